@@ -1,0 +1,87 @@
+package main;
+
+import edu.mit.csail.sdg.alloy4.A4Reporter;
+import edu.mit.csail.sdg.alloy4.Err;
+import edu.mit.csail.sdg.alloy4.ErrorWarning;
+import edu.mit.csail.sdg.alloy4compiler.ast.Command;
+import edu.mit.csail.sdg.alloy4compiler.ast.Module;
+import edu.mit.csail.sdg.alloy4compiler.parser.CompUtil;
+import edu.mit.csail.sdg.alloy4compiler.translator.A4Options;
+import edu.mit.csail.sdg.alloy4compiler.translator.A4Solution;
+import edu.mit.csail.sdg.alloy4compiler.translator.TranslateAlloyToKodkod;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public final class AlloyRunner {
+	
+	public static String solve(String modelstr) {
+		A4Reporter rep = new A4Reporter() {
+			public void warning(ErrorWarning msg) {
+				System.out.print("Relevance Warning:\n" + (msg.toString().trim()) + "\n\n");
+				System.out.flush();
+			}
+		};
+		String ret = "";
+		try {
+			Module world = CompUtil.parseEverything_fromString(rep, modelstr);
+			A4Options options = new A4Options();
+			options.solver = A4Options.SatSolver.SAT4J;
+			// Each command adds one "sat" or "unsat" line in command order, with the instance text
+			// before "sat".
+			for (Command command: world.getAllCommands()) {
+				A4Solution ans = TranslateAlloyToKodkod.execute_command(rep, world.getAllReachableSigs(), command, options);
+				if (ans.satisfiable()) {
+					ret += ans.toString();
+					ret += "sat\n";
+				}
+				else {
+					ret += "unsat\n";
+				}
+			}
+		} catch(Err e) {
+			e.printStackTrace();
+		}
+		return ret;
+	}
+	
+	public static void main(String args[]) {
+		BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
+        String modelstr = "";
+        try {
+        		String line = "";
+        		Boolean quit = false;
+        		Boolean reset = false;
+	        	while (true) {
+	        		// A model is solved as soon as no input is buffered, so lines arriving after a
+	        		// pause form a new model.
+	        		if (br.ready() && !quit && !reset) {
+	        			line = br.readLine();
+	        			// A line containing "quit" or "reset" anywhere is never added to the
+	        			// model, and pending lines are still solved first.
+	        			quit = line.contains("quit");
+	        			reset = line.contains("reset");
+	        			if (!quit && !reset) {
+	        				modelstr += line + "\n";
+	        			}
+	        		}
+	        		else {
+	        			if (modelstr != "") {
+	        				System.out.print(solve(modelstr));
+	        				modelstr = "";
+	        			}
+	        			if (quit) {
+	        				return;
+	        			}
+	        			if (reset) {
+	        				modelstr = "";
+	        				reset = false;
+	        			}
+	        		}
+	        	}
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+	}
+}
