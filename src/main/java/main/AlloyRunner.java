@@ -79,6 +79,12 @@ public final class AlloyRunner {
 	        				modelstr = "";
 	        				reset = false;
 	        			}
+	        			else {
+	        				// Wait for more input; at its end, quit.
+	        				br.mark(1);
+	        				quit = br.read() == -1;
+	        				br.reset();
+	        			}
 	        		}
 	        	}
         } catch (IOException e) {

@@ -27,7 +27,20 @@ public class AlloyRunnerTest {
 	
 	@Test(timeout = 60000)
 	public void mainSolvesEachModelUntilQuit() {
-		String input = "sig A {}\nrun {}\nreset\nsig B {}\nsig C {}\nrun { some B & C }\nquit\n";
+		String printed = runMain("sig A {}\nrun {}\nreset\nsig B {}\nsig C {}\nrun { some B & C }\nquit\n");
+		int sat = printed.indexOf("sat\n");
+		int warning = printed.indexOf("Relevance Warning:\n");
+		int unsat = printed.indexOf("unsat\n");
+		assertTrue(printed, sat >= 0 && sat < warning && warning < unsat);
+		assertTrue(printed, printed.endsWith("unsat\n"));
+	}
+	
+	@Test(timeout = 60000)
+	public void mainSolvesAndEndsAtEndOfInputWithoutQuit() {
+		assertEquals("unsat\n", runMain("sig A {}\nrun { some A and no A }\n"));
+	}
+	
+	private static String runMain(String input) {
 		InputStream in = System.in;
 		PrintStream out = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -40,11 +53,6 @@ public class AlloyRunnerTest {
 			System.setIn(in);
 			System.setOut(out);
 		}
-		String printed = buf.toString();
-		int sat = printed.indexOf("sat\n");
-		int warning = printed.indexOf("Relevance Warning:\n");
-		int unsat = printed.indexOf("unsat\n");
-		assertTrue(printed, sat >= 0 && sat < warning && warning < unsat);
-		assertTrue(printed, printed.endsWith("unsat\n"));
+		return buf.toString();
 	}
 }
